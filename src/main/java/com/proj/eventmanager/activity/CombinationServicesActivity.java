@@ -1,0 +1,4 @@
+package com.proj.eventmanager.activity;
+
+public class CombinationServicesActivity extends BaseActivity {
+}

@@ -1,0 +1,6 @@
+package com.proj.eventmanager.activity;
+
+public class SearchServicesActivity extends BaseActivity {
+    public void deleteItemClicked(int position) {
+    }
+}

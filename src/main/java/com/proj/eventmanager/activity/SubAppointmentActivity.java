@@ -1,0 +1,6 @@
+package com.proj.eventmanager.activity;
+
+public class SubAppointmentActivity extends BaseActivity {
+    public void itemClicked(int position) {
+    }
+}

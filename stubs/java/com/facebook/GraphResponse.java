@@ -1,0 +1,9 @@
+/* Stand-in for the Facebook Login SDK (a sign-in service, not rebuilt): lets LoginActivity run; the profile comes in the login screen's activity result. */
+package com.facebook;
+
+public class GraphResponse {
+    @Override
+    public String toString() {
+        return "GraphResponse";
+    }
+}

@@ -10,7 +10,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 public class HttpService {
-    public static final String BASE_URL = "http://events-api.example/events/v1/";
+    public static final String BASE_URL = System.getProperty("eventmanager.baseUrl", "http://events-api.example/events/v1/");
     static final String TOKEN = "token";
     final static String VERSION = "v1";
     public static final int SUCCESS_CODE = 200;

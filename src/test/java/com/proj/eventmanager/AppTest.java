@@ -3,10 +3,19 @@ package com.proj.eventmanager;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.andexert.library.RippleView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.proj.eventmanager.model.response.UserDetails;
+import com.proj.eventmanager.utility.Utility;
 
 import eventsapi.EventsApiServer;
 
@@ -68,5 +77,53 @@ public abstract class AppTest {
         try (InputStreamReader in = new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)) {
             return JsonParser.parseReader(in).getAsJsonObject();
         }
+    }
+
+    /** Registers a user of the type on the server and logs the app in as that user. */
+    public UserDetails login(String name, String userType) throws Exception {
+        JsonObject user = call("RegisterUser", "{name:'" + name + "', email:'" + name + "@example.com', mobile:'5550" + name.length()
+                + "', country_code:'972', user_type:'" + userType + "'}").getAsJsonObject("data");
+        Utility.setLoginInfo(Utility.getGson().fromJson(user, UserDetails.class));
+        return Utility.getLoginInfo();
+    }
+
+    /** Fetches and keeps the categories as the app does. */
+    public static void loadCategories() {
+        Utility.refreshCategoryList(org.robolectric.RuntimeEnvironment.getApplication());
+        waitFor(() -> Utility.getCategoryList().size() > 0);
+    }
+
+    /** A tap on a RippleView: its listener hears it once the ripple is drawn to its end. */
+    public static void tap(View view) {
+        RippleView ripple = (RippleView) view;
+        ripple.animateRipple(1, 1);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 200; i++) {
+            ripple.draw(canvas);
+        }
+    }
+
+    /** The views of the type under root, depth first. */
+    public static <T extends View> java.util.List<T> findAll(View root, Class<T> type) {
+        java.util.List<T> found = new java.util.ArrayList<>();
+        if (type.isInstance(root)) {
+            found.add(type.cast(root));
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                found.addAll(findAll(((ViewGroup) root).getChildAt(i), type));
+            }
+        }
+        return found;
+    }
+
+    /** Types into the first text field under the view, as a user does. */
+    public static void type(View field, String text) {
+        findAll(field, android.widget.EditText.class).get(0).setText(text);
+    }
+
+    /** The text of the first text view under the view. */
+    public static String textOf(View view) {
+        return findAll(view, TextView.class).get(0).getText().toString();
     }
 }

@@ -58,6 +58,10 @@ public class SearchServiceAdapter extends RecyclerView.Adapter<RecyclerView.View
         final ArrayList<CategoryListResponse.Category> categoryList = Utility.getCategoryList();
         String unitName = "";
         Viewholder viewHolder = ((Viewholder) holder);
+        // A recycled holder still has the listeners of the item it showed before: they are dropped
+        // first, so restoring this item's values below does not write them into that item.
+        viewHolder.inputQty.setOnTextChangeListener(null);
+        viewHolder.spinnerCategory.setOnItemSelectionListener(null);
         viewHolder.spinnerCategory.setData(categoryList);
         // Selection and unit are restored from the item's catId. With no match, tvUnit keeps the
         // text from the holder's previous bind.

@@ -442,6 +442,9 @@ public class MultipleSpinnerView extends LinearLayout {
             selectedVals = selectedVals.substring(0, selectedVals.length() - 1);
         }
         etName.setText(text);
+        // Set before setEnabled so the delete icon appears when deletion is allowed.
+        selected = true;
+        setEnabled(enabled);
 
         copyCurToBase();
 

@@ -101,6 +101,7 @@ public class MyDurationPickerNew extends LinearLayout {
 
     public void clear() {
         selected = false;
+        minutesValue = DEFAULT_MIN;
         etText.setText("");
         // Re-applies the drawable state. With selected now false, the delete icon is removed.
         setEnabled(enabled);
@@ -276,6 +277,9 @@ public class MyDurationPickerNew extends LinearLayout {
                 dialog.dismiss();
                 // A successful pick clears any error shown for the field.
                 inputText.setErrorEnabled(false);
+                // Set before setEnabled so the delete icon appears when deletion is allowed.
+                selected = true;
+                setEnabled(enabled);
                 if(listener != null)
                     listener.onDurationSelected(viewId, minutesValue);
             }

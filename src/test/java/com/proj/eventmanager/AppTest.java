@@ -122,6 +122,22 @@ public abstract class AppTest {
         findAll(field, android.widget.EditText.class).get(0).setText(text);
     }
 
+    /** The error shown under the first text input layout under the view, "" for none. */
+    public static String error(View field) {
+        CharSequence error = findAll(field, android.support.design.widget.TextInputLayout.class).get(0).getError();
+        return error == null ? "" : error.toString();
+    }
+
+    /** The rows of a screen's list. */
+    public static android.support.v7.widget.RecyclerView rows(android.app.Activity activity) {
+        return activity.findViewById(R.id.rv);
+    }
+
+    /** The text of the row's text view with the id. */
+    public static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
     /** The text of the first text view under the view. */
     public static String textOf(View view) {
         return findAll(view, TextView.class).get(0).getText().toString();

@@ -7,10 +7,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.PopupMenu;
-import android.widget.TextView;
 
 import com.proj.eventmanager.activity.BookedEventsActivity;
 import com.proj.eventmanager.activity.SubAppointmentActivity;
@@ -42,14 +40,6 @@ public class BookedEventsTest extends AppTest {
         Activity activity = Robolectric.buildActivity(BookedEventsActivity.class).setup().get();
         waitFor(() -> rows(activity).getChildCount() == 1);
         return activity;
-    }
-
-    static RecyclerView rows(Activity activity) {
-        return activity.findViewById(R.id.rv);
-    }
-
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     private Activity openFirstEvent() throws Exception {

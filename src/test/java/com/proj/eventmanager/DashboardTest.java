@@ -69,9 +69,9 @@ public class DashboardTest extends AppTest {
         assertEquals(5, hot.getAdapter().getItemCount());
         waitFor(() -> hot.getChildCount() > 0);
         View first = hot.getChildAt(0);
-        assertEquals("Shoot 3", ((android.widget.TextView) first.findViewById(R.id.tvName)).getText().toString());
-        assertEquals("ILS 30 per 3 hour", ((android.widget.TextView) first.findViewById(R.id.tvDescription)).getText().toString());
-        assertEquals("4.0", ((android.widget.TextView) first.findViewById(R.id.tvRating)).getText().toString());
+        assertEquals("Shoot 3", text(first, R.id.tvName));
+        assertEquals("ILS 30 per 3 hour", text(first, R.id.tvDescription));
+        assertEquals("4.0", text(first, R.id.tvRating));
     }
 
     @Test

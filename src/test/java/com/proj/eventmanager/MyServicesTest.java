@@ -7,11 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.support.design.widget.TextInputLayout;
-import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.proj.eventmanager.activity.MyServicesActivity;
@@ -32,10 +29,6 @@ public class MyServicesTest extends AppTest {
         return activity;
     }
 
-    static RecyclerView rows(Activity activity) {
-        return activity.findViewById(R.id.rv);
-    }
-
     private JsonArray services() throws Exception {
         return call("GetMyServices", "{user_id:" + seller + "}").getAsJsonArray("data");
     }
@@ -44,11 +37,6 @@ public class MyServicesTest extends AppTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(button).performClick();
         waitFor(() -> !dialog.isShowing());
-    }
-
-    static String error(View row, int field) {
-        CharSequence error = findAll(row.findViewById(field), TextInputLayout.class).get(0).getError();
-        return error == null ? "" : error.toString();
     }
 
     private void addService(String name, int rate) throws Exception {
@@ -63,10 +51,10 @@ public class MyServicesTest extends AppTest {
         assertEquals(View.VISIBLE, row.findViewById(R.id.loEditMode).getVisibility());
         row.findViewById(R.id.loSave).performClick();
         answer(AlertDialog.BUTTON_POSITIVE);
-        assertEquals("Empty", error(row, R.id.inputQty));
-        assertEquals("Empty", error(row, R.id.inputRate));
-        assertEquals("Service name can't be empty", error(row, R.id.input_service_name));
-        assertEquals("Please select Category", error(row, R.id.spinnerCategory));
+        assertEquals("Empty", error(row.findViewById(R.id.inputQty)));
+        assertEquals("Empty", error(row.findViewById(R.id.inputRate)));
+        assertEquals("Service name can't be empty", error(row.findViewById(R.id.input_service_name)));
+        assertEquals("Please select Category", error(row.findViewById(R.id.spinnerCategory)));
         assertEquals(0, services().size());
 
         ((android.widget.Spinner) ((MySpinnerNew) row.findViewById(R.id.spinnerCategory)).getSpinnerView()).setSelection(1);
@@ -76,8 +64,8 @@ public class MyServicesTest extends AppTest {
         row.findViewById(R.id.loSave).performClick();
         answer(AlertDialog.BUTTON_POSITIVE);
         waitFor(() -> rows(activity).getChildCount() == 1 && rows(activity).getChildAt(0).findViewById(R.id.loViewMode).isShown());
-        assertEquals("Catering: Buffet", ((TextView) rows(activity).getChildAt(0).findViewById(R.id.tvTitle)).getText().toString());
-        assertEquals("ILS 40 per plate", ((TextView) rows(activity).getChildAt(0).findViewById(R.id.tvDetails)).getText().toString());
+        assertEquals("Catering: Buffet", text(rows(activity).getChildAt(0), R.id.tvTitle));
+        assertEquals("ILS 40 per plate", text(rows(activity).getChildAt(0), R.id.tvDetails));
         assertEquals("{\"id\":" + services().get(0).getAsJsonObject().get("id") + ",\"user_id\":" + seller
                 + ",\"cat_id\":2,\"service_name\":\"Buffet\",\"rate\":40,\"unit_qty\":2,\"service_status\":\"A\",\"rating\":0.0,\"count\":0}", services().get(0).toString());
 
@@ -94,7 +82,7 @@ public class MyServicesTest extends AppTest {
         type(rows(activity).getChildAt(0).findViewById(R.id.input_service_name), "Changed");
         rows(activity).getChildAt(0).findViewById(R.id.loClose).performClick();
         waitFor(() -> rows(activity).getChildAt(0).findViewById(R.id.loViewMode).isShown());
-        assertEquals("Catering: Buffet", ((TextView) rows(activity).getChildAt(0).findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals("Catering: Buffet", text(rows(activity).getChildAt(0), R.id.tvTitle));
 
         rows(activity).getChildAt(0).findViewById(R.id.loViewMode).performClick();
         waitFor(() -> rows(activity).getChildAt(0).findViewById(R.id.loEditMode).isShown());
@@ -145,7 +133,7 @@ public class MyServicesTest extends AppTest {
         waitFor(() -> rows(activity).getChildCount() == 2);
         rows(activity).getChildAt(0).findViewById(R.id.loTop).performClick();
         assertTrue(shadowOf(activity).peekNextStartedActivity() == null);
-        assertEquals("1 Rating", ((TextView) rows(activity).getChildAt(1).findViewById(R.id.tvTotal)).getText().toString());
+        assertEquals("1 Rating", text(rows(activity).getChildAt(1), R.id.tvTotal));
         rows(activity).getChildAt(1).findViewById(R.id.loTop).performClick();
         Intent reviews = shadowOf(activity).getNextStartedActivity();
         assertEquals(ReviewsActivity.class.getName(), reviews.getComponent().getClassName());

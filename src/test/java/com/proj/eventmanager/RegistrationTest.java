@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.design.widget.TextInputLayout;
 import android.widget.CheckBox;
 
 import com.google.gson.JsonObject;
@@ -62,8 +61,8 @@ public class RegistrationTest extends AppTest {
         Activity activity = open("", "");
         tap(activity.findViewById(R.id.rplSubmit));
         waitFor(() -> true);
-        assertEquals("Name can't be empty", findAll(activity.findViewById(R.id.inputName), TextInputLayout.class).get(0).getError().toString());
-        assertEquals("Mobile can't be empty", findAll(activity.findViewById(R.id.inputMobile), TextInputLayout.class).get(0).getError().toString());
+        assertEquals("Name can't be empty", error(activity.findViewById(R.id.inputName)));
+        assertEquals("Mobile can't be empty", error(activity.findViewById(R.id.inputMobile)));
         assertFalse(call("getSupplierInfo", "{id:1}").get("isSuccess").getAsBoolean());
         assertNull(Utility.getLoginInfo());
     }

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.proj.eventmanager.activity.MyBusinessAppointmentsActivity;
 import com.proj.eventmanager.activity.ReviewsActivity;
@@ -39,10 +38,6 @@ public class ReviewsAndBusinessTest extends AppTest {
         seller = login("seller", "S").getId();
         call("saveSupplier", "{user_id:" + seller + ", service_list:[{id:0, cat_id:2, rate:40, unit_qty:10, service_name:'Buffet'}]}");
         call("saveSupplier", "{user_id:" + seller + ", service_list:[{id:0, cat_id:1, rate:100, unit_qty:1, service_name:'Shoot'}]}");
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     @Test

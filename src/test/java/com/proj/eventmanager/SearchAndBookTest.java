@@ -7,12 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.design.widget.TextInputLayout;
-import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -43,10 +40,6 @@ public class SearchAndBookTest extends AppTest {
         return activity;
     }
 
-    static RecyclerView rows(Activity activity) {
-        return activity.findViewById(R.id.rv);
-    }
-
     static void pickCategory(Activity activity, int row, int index) {
         waitFor(() -> true);
         ((Spinner) ((MySpinnerNew) rows(activity).getChildAt(row).findViewById(R.id.spinnerCategory)).getSpinnerView()).setSelection(index);
@@ -62,11 +55,6 @@ public class SearchAndBookTest extends AppTest {
             calendar.selectDate(date.getTime());
         }
         tap(dialog.findViewById(R.id.rplOK));
-    }
-
-    static String error(Activity activity, int field) {
-        CharSequence error = findAll(activity.findViewById(field), TextInputLayout.class).get(0).getError();
-        return error == null ? "" : error.toString();
     }
 
     @Test
@@ -88,9 +76,9 @@ public class SearchAndBookTest extends AppTest {
 
         Activity combination = Robolectric.buildActivity(CombinationServicesActivity.class, found).setup().get();
         waitFor(() -> rows(combination).getChildCount() == 2);
-        assertEquals("Catering: Buffet", ((TextView) rows(combination).getChildAt(0).findViewById(R.id.tvName)).getText().toString());
-        assertEquals("ILS 40 per 10 plate", ((TextView) rows(combination).getChildAt(0).findViewById(R.id.tvDescription)).getText().toString());
-        assertEquals("Decoration: Flowers", ((TextView) rows(combination).getChildAt(1).findViewById(R.id.tvName)).getText().toString());
+        assertEquals("Catering: Buffet", text(rows(combination).getChildAt(0), R.id.tvName));
+        assertEquals("ILS 40 per 10 plate", text(rows(combination).getChildAt(0), R.id.tvDescription));
+        assertEquals("Decoration: Flowers", text(rows(combination).getChildAt(1), R.id.tvName));
         tap(combination.findViewById(R.id.rplBook));
         waitFor(() -> shadowOf(combination).peekNextStartedActivity() != null);
         assertEquals(BookedEventsActivity.class.getName(), shadowOf(combination).getNextStartedActivity().getComponent().getClassName());
@@ -107,8 +95,8 @@ public class SearchAndBookTest extends AppTest {
     public void missingInputSendsNothing() throws Exception {
         Activity activity = open();
         tap(activity.findViewById(R.id.rplSearch));
-        assertEquals("Event name can't be empty", error(activity, R.id.inputEventName));
-        assertEquals("Please select Event dates", error(activity, R.id.datePicker));
+        assertEquals("Event name can't be empty", error(activity.findViewById(R.id.inputEventName)));
+        assertEquals("Please select Event dates", error(activity.findViewById(R.id.datePicker)));
         assertEquals("Please select a category and quantity in each row", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
         type(activity.findViewById(R.id.inputEventName), "Party");

@@ -35,7 +35,6 @@ import com.proj.eventmanager.listener.OnDurationSelectionListener;
 import com.proj.eventmanager.listener.OnMultiDateSelectionListener;
 import com.proj.eventmanager.listener.OnSpinnerItemSelectionListener;
 import com.proj.eventmanager.listener.OnTimeSelectionListener;
-import com.proj.eventmanager.model.CityModel;
 import com.proj.eventmanager.utility.Utility;
 import com.squareup.timessquare.CalendarPickerView;
 

@@ -25,7 +25,6 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.function.Function;
 
@@ -521,6 +520,6 @@ public class EventsApiServer {
     /** Runs the server alone, at the port in the system property eventsapi.port, else a free one. */
     public static void main(String[] args) throws IOException {
         EventsApiServer server = start(Integer.getInteger("eventsapi.port", 0));
-        System.out.println("Events API stand-in at " + server.getBaseUrl() + " (" + String.format(Locale.ROOT, "%d categories", server.categories.size()) + ")");
+        System.out.println("Events API stand-in at " + server.getBaseUrl() + " (" + server.categories.size() + " categories)");
     }
 }

@@ -35,8 +35,4 @@ public class AppConfig extends Application {
     public static void preferencePutBoolean(String key, boolean value) {
         preferences().edit().putBoolean(key, value).apply();
     }
-
-    public static boolean preferenceGetBoolean(String key, boolean defValue) {
-        return preferences().getBoolean(key, defValue);
-    }
 }

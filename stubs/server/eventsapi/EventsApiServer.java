@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's events API server, which can't be had: a small working replacement
- * following ../shared/api.md, serving BASE_URL's path (events/v1/<endpoint>/) on 127.0.0.1 with
- * its data in memory while it runs and its categories read from stubs/categories.json.
+ * for the endpoints of HttpService.API_URL, serving BASE_URL's path (events/v1/<endpoint>/) on
+ * 127.0.0.1 with its data in memory while it runs and its categories read from
+ * stubs/categories.json.
  */
 package eventsapi;
 

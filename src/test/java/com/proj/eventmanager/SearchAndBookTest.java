@@ -67,6 +67,8 @@ public class SearchAndBookTest extends AppTest {
         activity.onOptionsItemSelected(((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_add));
         waitFor(() -> rows(activity).getChildCount() == 2);
         assertEquals(View.GONE, rows(activity).getChildAt(0).findViewById(R.id.imgDelete).getVisibility());
+        View added = rows(activity).getChildAt(1);
+        assertEquals("", findAll(added.findViewById(R.id.spinnerCategory), android.widget.EditText.class).get(0).getText() + text(added, R.id.tvUnit));
         pickCategory(activity, 1, 2);
         assertEquals("1", textOf(rows(activity).getChildAt(1).findViewById(R.id.inputQty)));
         tap(activity.findViewById(R.id.rplSearch));

@@ -63,8 +63,10 @@ public class SearchServiceAdapter extends RecyclerView.Adapter<RecyclerView.View
         viewHolder.inputQty.setOnTextChangeListener(null);
         viewHolder.spinnerCategory.setOnItemSelectionListener(null);
         viewHolder.spinnerCategory.setData(categoryList);
-        // Selection and unit are restored from the item's catId. With no match, tvUnit keeps the
-        // text from the holder's previous bind.
+        // Selection and unit are restored from the item's catId. With no match, the row shows no
+        // category and no unit, as before anything is picked.
+        viewHolder.spinnerCategory.clear();
+        viewHolder.tvUnit.setText(unitName);
         for (int j = 0; j < categoryList.size(); j++) {
             if (categoryList.get(j).getId() == item.getCatId()) {
                 CategoryListResponse.Category cat = categoryList.get(j);

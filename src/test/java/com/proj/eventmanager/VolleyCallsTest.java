@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
+import com.android.volley.NetworkDispatcher;
 import com.android.volley.VolleyError;
 import com.proj.eventmanager.cloud.ApiResponse;
 import com.proj.eventmanager.cloud.VolleyServiceCall;
@@ -91,11 +92,28 @@ public class VolleyCallsTest implements ApiResponse {
     public void getSendsTheParametersInTheQuery() {
         Map<String, String> params = new LinkedHashMap<>();
         params.put("id", "7");
-        params.put("q", "x");
+        params.put("q", "a b&c");
         call().getDataVolley(22, url + "/get", params, null);
         AppTest.waitFor(() -> answer != null);
         assertEquals(22, answerCode);
-        assertEquals("GET /get?id=7&q=x", answer);
+        assertEquals("GET /get?id=7&q=a+b%26c", answer);
+    }
+
+    static long dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(thread -> thread instanceof NetworkDispatcher && thread.isAlive()).count();
+    }
+
+    @Test
+    public void callsWithoutParametersAreSentAndShareOneQueue() {
+        call().postDataVolley(25, url + "/post/", null, "{}", null);
+        AppTest.waitFor(() -> answer != null);
+        assertEquals("POST /post/", answer);
+        long dispatchers = dispatchers();
+        answer = null;
+        call().getDataVolley(26, url + "/get", null, null);
+        AppTest.waitFor(() -> answer != null);
+        assertEquals("GET /get", answer);
+        assertEquals(dispatchers, dispatchers());
     }
 
     @Test

@@ -18,6 +18,7 @@ import com.android.volley.toolbox.Volley;
 
 import java.io.ByteArrayOutputStream;
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -25,6 +26,8 @@ public class VolleyServiceCall implements ApiResponse {
     ApiResponse mResultCallback = null;
     Context mContext;
     public static final int TIME_OUT_MILLS = 10000;
+    // One queue, and so one set of dispatcher threads, serves every call.
+    static RequestQueue requestQueue;
 
     int get_post_requestType;
     String get_post_url, post_jsonRequest;
@@ -33,6 +36,12 @@ public class VolleyServiceCall implements ApiResponse {
     public VolleyServiceCall(ApiResponse resultCallback, Context mContext) {
         this.mResultCallback = resultCallback;
         this.mContext = mContext;
+    }
+
+    static synchronized RequestQueue getRequestQueue(Context context) {
+        if (requestQueue == null)
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        return requestQueue;
     }
 
     public void sendErrorResponseBack() {
@@ -49,7 +58,7 @@ public class VolleyServiceCall implements ApiResponse {
         this.get_post_header = header;
 
         try {
-            RequestQueue queue = Volley.newRequestQueue(mContext);
+            RequestQueue queue = getRequestQueue(mContext);
             Response.Listener<String> responseListener = new Response.Listener<String>() {
 
                 @Override
@@ -76,7 +85,7 @@ public class VolleyServiceCall implements ApiResponse {
                 }
             };
             // The query string is only built here; the POST request keeps the plain url and sends the JSON body.
-            if (param.entrySet().size() > 0) {
+            if (param != null && param.entrySet().size() > 0) {
                 String query = url + "?";
                 for (Map.Entry<String, String> entry : param.entrySet()) {
                     query += entry.getKey() + "=" + entry.getValue();
@@ -122,7 +131,7 @@ public class VolleyServiceCall implements ApiResponse {
             queue.add(stringRequest);
 
             Log.e("VOLLEY", "URL=" + stringRequest.getUrl());
-            Log.e("VOLLEY", "BODY=" + new String(stringRequest.getBody(), "UTF-8"));
+            Log.e("VOLLEY", "BODY=" + jsonRequest);
             Log.e("VOLLEY", "Header=" + stringRequest.getHeaders());
 
 
@@ -139,7 +148,7 @@ public class VolleyServiceCall implements ApiResponse {
         this.get_post_header = header;
 
         try {
-            RequestQueue queue = Volley.newRequestQueue(mContext);
+            RequestQueue queue = getRequestQueue(mContext);
             Response.Listener<String> responseListener = new Response.Listener<String>() {
 
                 @Override
@@ -162,10 +171,10 @@ public class VolleyServiceCall implements ApiResponse {
                     }
                 }
             };
-            if (param.entrySet().size() > 0) {
+            if (param != null && param.entrySet().size() > 0) {
                 url = url + "?";
                 for (Map.Entry<String, String> entry : param.entrySet()) {
-                    url += entry.getKey() + "=" + entry.getValue();
+                    url += URLEncoder.encode(entry.getKey(), "UTF-8") + "=" + URLEncoder.encode(entry.getValue(), "UTF-8");
                     url += "&";
                     System.out.println((entry.getKey() + "/" + entry.getValue()));
                 }
@@ -269,7 +278,7 @@ public class VolleyServiceCall implements ApiResponse {
             };
 
             multipartRequest.setRetryPolicy(new DefaultRetryPolicy(TIME_OUT_MILLS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            Volley.newRequestQueue(mContext).add(multipartRequest);
+            getRequestQueue(mContext).add(multipartRequest);
 
             Log.e("VOLLEY", "URL=" + multipartRequest.getUrl());
             Log.e("VOLLEY", "BODY=" + new String(multipartRequest.getBody(), HttpHeaderParser.parseCharset(multipartRequest.getHeaders())));

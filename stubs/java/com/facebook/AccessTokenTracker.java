@@ -6,4 +6,7 @@ public abstract class AccessTokenTracker {
 
     public void startTracking() {
     }
+
+    public void stopTracking() {
+    }
 }

@@ -6,4 +6,7 @@ public abstract class ProfileTracker {
 
     public void startTracking() {
     }
+
+    public void stopTracking() {
+    }
 }

@@ -1,5 +1,6 @@
 package com.proj.eventmanager;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Base of the job tests: a fresh events API stand-in for each test, always on the same port, which
@@ -64,6 +67,15 @@ public abstract class AppTest {
             Thread.yield();
         }
         assertTrue("condition not met in time", condition.getAsBoolean());
+    }
+
+    /** Waits for an alert with the message, then checks that no progress dialog is left blocking the screen. */
+    public static void waitForAlert(String message) {
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && message.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse("a progress dialog is left showing", dialog instanceof android.app.ProgressDialog && dialog.isShowing());
+        }
     }
 
     /** Posts to the server as the app does, for data a test needs. */

@@ -12,6 +12,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInApi;
 import com.proj.eventmanager.activity.DashboardActivity;
 import com.proj.eventmanager.activity.LoginActivity;
 import com.proj.eventmanager.activity.RegistrationActivity;
+import com.proj.eventmanager.cloud.HttpService;
 import com.proj.eventmanager.utility.Utility;
 
 import org.junit.Test;
@@ -58,6 +59,13 @@ public class LoginTest extends AppTest {
         signIn(R.id.btnGoogle, Activity.RESULT_CANCELED, null);
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("Please try after sometime", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void aFailedLoginIsShown() {
+        server.stop();
+        signIn(R.id.btnGoogle, Activity.RESULT_OK, new Intent().putExtra(GoogleSignInApi.EXTRA_DISPLAY_NAME, "Dana").putExtra(GoogleSignInApi.EXTRA_EMAIL, "dana@example.com"));
+        waitForAlert(HttpService.FAIL_MESSAGE);
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.view.View;
 import com.google.gson.JsonArray;
 import com.proj.eventmanager.activity.MyServicesActivity;
 import com.proj.eventmanager.activity.ReviewsActivity;
+import com.proj.eventmanager.cloud.HttpService;
 import com.proj.eventmanager.custom.MySpinnerNew;
 
 import org.junit.Test;
@@ -138,5 +139,14 @@ public class MyServicesTest extends AppTest {
         Intent reviews = shadowOf(activity).getNextStartedActivity();
         assertEquals(ReviewsActivity.class.getName(), reviews.getComponent().getClassName());
         assertTrue(reviews.getStringExtra("DATA_OBJECT").contains("\"id\":" + rated));
+    }
+
+    @Test
+    public void aFailedLoadIsShown() throws Exception {
+        seller = login("seller", "S").getId();
+        loadCategories();
+        server.stop();
+        Robolectric.buildActivity(MyServicesActivity.class).setup();
+        waitForAlert(HttpService.FAIL_MESSAGE);
     }
 }

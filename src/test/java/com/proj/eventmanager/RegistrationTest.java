@@ -14,6 +14,7 @@ import android.widget.CheckBox;
 import com.google.gson.JsonObject;
 import com.proj.eventmanager.activity.DashboardActivity;
 import com.proj.eventmanager.activity.RegistrationActivity;
+import com.proj.eventmanager.cloud.HttpService;
 import com.proj.eventmanager.utility.Utility;
 
 import org.junit.Test;
@@ -76,5 +77,14 @@ public class RegistrationTest extends AppTest {
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("Email dana@example.com is already registered", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertTrue(shadowOf(activity).peekNextStartedActivity() == null);
+    }
+
+    @Test
+    public void aFailedSignupIsShown() throws Exception {
+        Activity activity = open("Dana", "dana@example.com");
+        type(activity.findViewById(R.id.inputMobile), "501234567");
+        server.stop();
+        tap(activity.findViewById(R.id.rplSubmit));
+        waitForAlert(HttpService.FAIL_MESSAGE);
     }
 }

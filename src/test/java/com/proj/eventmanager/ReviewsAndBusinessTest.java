@@ -5,13 +5,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Spinner;
 
 import com.proj.eventmanager.activity.MyBusinessAppointmentsActivity;
 import com.proj.eventmanager.activity.ReviewsActivity;
+import com.proj.eventmanager.cloud.HttpService;
 import com.proj.eventmanager.custom.MySpinnerNew;
 import com.proj.eventmanager.firebase.MyFirebaseInstanceIdService;
 import com.proj.eventmanager.utility.Utility;
@@ -20,6 +24,7 @@ import me.zhanghai.android.materialratingbar.MaterialRatingBar;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -61,6 +66,29 @@ public class ReviewsAndBusinessTest extends AppTest {
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("No review found", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tvNoDataFound).getVisibility());
+    }
+
+    @Test
+    public void reviewsWithoutNetworkOrServerLeaveNoProgressDialog() throws Exception {
+        twoServices();
+        Intent reviews = new Intent().putExtra("DATA_OBJECT", serviceJson(0));
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = manager.getActiveNetworkInfo();
+        shadowOf(manager).setActiveNetworkInfo(null);
+        Robolectric.buildActivity(ReviewsActivity.class, reviews).setup();
+        waitForAlert("No internet connection");
+        shadowOf(manager).setActiveNetworkInfo(network);
+        server.stop();
+        Robolectric.buildActivity(ReviewsActivity.class, reviews).setup();
+        waitForAlert(HttpService.FAIL_MESSAGE);
+    }
+
+    @Test
+    public void businessEventsShowAFailedLoad() throws Exception {
+        login("seller", "S");
+        server.stop();
+        Robolectric.buildActivity(MyBusinessAppointmentsActivity.class).setup();
+        waitForAlert(HttpService.FAIL_MESSAGE);
     }
 
     @Test

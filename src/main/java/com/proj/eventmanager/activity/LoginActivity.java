@@ -314,6 +314,7 @@ public class LoginActivity extends AppCompatActivity implements
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Utility.showToastDialog(context, "Please try after sometime");
                 }
                 break;
             default:
@@ -323,7 +324,15 @@ public class LoginActivity extends AppCompatActivity implements
 
     @Override
     public void onResponseError(int id, VolleyError error) {
+        Utility.dismissProgressDialog();
+        Utility.showToastDialog(context, HttpService.FAIL_MESSAGE);
+    }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        accessTokenTracker.stopTracking();
+        profileTracker.stopTracking();
     }
 
     private void facebookHandling() {

@@ -162,6 +162,7 @@ public class MyBusinessAppointmentsActivity extends BaseActivity implements ApiR
 
     @Override
     public void onResponseError(int requestCode, VolleyError error) {
-
+        Utility.dismissProgressDialog();
+        Utility.showToastDialog(context, HttpService.FAIL_MESSAGE);
     }
 }

@@ -196,7 +196,8 @@ public class MyServicesActivity extends BaseActivity implements ApiResponse {
 
     @Override
     public void onResponseError(int requestCode, VolleyError error) {
-
+        Utility.dismissProgressDialog();
+        Utility.showToastDialog(context, HttpService.FAIL_MESSAGE);
     }
 
     public void cancelClicked() {

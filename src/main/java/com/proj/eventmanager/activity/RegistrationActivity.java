@@ -171,6 +171,7 @@ public class RegistrationActivity extends AppCompatActivity implements ApiRespon
 
     @Override
     public void onResponseError(int responseCode, VolleyError error) {
-
+        Utility.dismissProgressDialog();
+        Utility.showToastDialog(context, HttpService.FAIL_MESSAGE);
     }
 }

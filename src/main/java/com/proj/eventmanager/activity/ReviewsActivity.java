@@ -45,8 +45,8 @@ public class ReviewsActivity extends BaseActivity implements ApiResponse{
         SetToolbarTitle("Reviews");
         rv = (RecyclerView) view.findViewById(R.id.rv);
 
-        // Shown once here; getEvents shows no dialog of its own, and the first response dismisses
-        // this one.
+        // Shown once here; getEvents shows no dialog of its own, and the first response, or no
+        // network, dismisses this one.
         Utility.showProgressDialog(context);
         Bundle b=getIntent().getExtras();
         String dataObject = b.getString("DATA_OBJECT","");
@@ -64,6 +64,8 @@ public class ReviewsActivity extends BaseActivity implements ApiResponse{
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        } else {
+            Utility.dismissProgressDialog();
         }
     }
     /**
@@ -106,7 +108,8 @@ public class ReviewsActivity extends BaseActivity implements ApiResponse{
 
     @Override
     public void onResponseError(int responseCode, VolleyError error) {
-
+        Utility.dismissProgressDialog();
+        Utility.showToastDialog(context, HttpService.FAIL_MESSAGE);
     }
 
     @Override

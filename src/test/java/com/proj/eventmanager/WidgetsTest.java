@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.NumberPicker;
 import android.widget.SearchView;
 import android.widget.TimePicker;
@@ -35,6 +36,7 @@ import com.proj.eventmanager.listener.OnDurationSelectionListener;
 import com.proj.eventmanager.listener.OnMultiDateSelectionListener;
 import com.proj.eventmanager.listener.OnSpinnerItemSelectionListener;
 import com.proj.eventmanager.listener.OnTimeSelectionListener;
+import com.proj.eventmanager.model.CityModel;
 import com.proj.eventmanager.utility.Utility;
 import com.squareup.timessquare.CalendarPickerView;
 
@@ -67,8 +69,12 @@ public class WidgetsTest {
                 .addAttribute(R.attr.deleteAllowed, "true").build();
     }
 
+    /** Shows the widget 160 px from the screen's left edge. */
     <T extends View> T show(T widget) {
-        activity.setContentView(widget);
+        FrameLayout frame = new FrameLayout(activity);
+        frame.setPadding(160, 0, 0, 0);
+        frame.addView(widget);
+        activity.setContentView(frame);
         AppTest.waitFor(() -> true);
         return widget;
     }
@@ -87,6 +93,17 @@ public class WidgetsTest {
         assertTrue("no delete icon", field.getCompoundDrawables()[2] != null);
         long now = SystemClock.uptimeMillis();
         field.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100000, 1, 0));
+    }
+
+    /** A finger's tap on the field's text, near its left end, sent through the window. */
+    static void tapText(View widget) {
+        EditText field = field(widget);
+        int[] at = new int[2];
+        field.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        field.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0] + 10, at[1] + 5, 0));
+        field.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, at[0] + 10, at[1] + 5, 0));
+        AppTest.waitFor(() -> true);
     }
 
     static Dialog open(View widget) {
@@ -108,6 +125,13 @@ public class WidgetsTest {
         assertNull(AppTest.findAll(input, TextInputLayout.class).get(0).getError());
         tapDeleteIcon(input);
         assertEquals("", input.getText());
+        input.setText("12");
+        input.setEnabled(false);
+        tapText(input);
+        assertEquals("12", input.getText());
+
+        MyInputField price = new MyInputField(activity, Robolectric.buildAttributeSet().addAttribute(R.attr.inputType, "numberDecimal").build());
+        assertEquals(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL, field(price).getInputType());
     }
 
     @Test
@@ -116,7 +140,7 @@ public class WidgetsTest {
         spinner.setData(Utility.getCityList());
         spinner.setOnItemSelectionListener(new OnSpinnerItemSelectionListener() {
             public void onItemSelected(View view, int position, Object selected, int id) {
-                heard.add("picked " + selected);
+                heard.add("picked " + ((CityModel) selected).getId());
             }
 
             public void onNothingSelected(View view, int viewId) {
@@ -127,14 +151,18 @@ public class WidgetsTest {
             }
         });
         assertEquals("City*", hint(spinner));
+        spinner.setSelection(0);
+        AppTest.waitFor(() -> heard.size() == 1);
         AlertDialog dialog = (AlertDialog) open(spinner);
         dialog.getListView().performItemClick(null, 2, 0);
         AppTest.waitFor(() -> !dialog.isShowing());
         assertEquals("Haifa", field(spinner).getText().toString());
         assertEquals("Haifa", spinner.getSelectedItemObject().toString());
+        tapText(spinner);
+        assertEquals("Haifa", field(spinner).getText().toString());
         tapDeleteIcon(spinner);
         assertEquals(-1, spinner.getSelectedItemPosition());
-        assertEquals(Arrays.asList("picked Haifa", "deleted"), heard);
+        assertEquals(Arrays.asList("picked 1", "picked 3", "deleted"), heard);
     }
 
     @Test
@@ -170,15 +198,25 @@ public class WidgetsTest {
         AppTest.findAll(dialog.findViewById(R.id.dialogHeader), View.class).get(2).performClick();
         assertFalse(dialog.isShowing());
 
+        tapText(cities);
+        assertEquals("4,6,8", cities.getSelectedVals());
         tapDeleteIcon(cities);
         assertEquals("", cities.getSelectedVals());
-        assertEquals(Arrays.asList("done", "deleted"), heard);
+        dialog = open(cities);
+        cities.search(null);
+        AppTest.waitFor(() -> true);
+        for (CheckBox row : AppTest.findAll(dialog.findViewById(R.id.rv), CheckBox.class)) {
+            assertFalse(row.isChecked());
+        }
+        AppTest.tap(dialog.findViewById(R.id.rplSubmit));
+        assertEquals("", field(cities).getText().toString());
+        assertEquals(Arrays.asList("done", "deleted", "done"), heard);
     }
 
     @Test
     public void multiDatePickerTakesDatesOnOkAndKeepsThemOnCancel() {
         MyMultiDatePicker picker = show(new MyMultiDatePicker(activity, attrs("Dates")));
-        picker.setOnDateSelectionListener(new OnMultiDateSelectionListener() {
+        OnMultiDateSelectionListener listener = new OnMultiDateSelectionListener() {
             public void onDateSelected(int viewId, List<Date> data) {
                 heard.add(data.size() + " dates");
             }
@@ -186,7 +224,8 @@ public class WidgetsTest {
             public void onDeleted(int viewId) {
                 heard.add("deleted");
             }
-        });
+        };
+        picker.setOnDateSelectionListener(listener);
         assertEquals("Dates*", hint(picker));
         Dialog dialog = open(picker);
         Calendar day = Calendar.getInstance();
@@ -205,7 +244,19 @@ public class WidgetsTest {
         assertEquals(text, field(picker).getText().toString());
         tapDeleteIcon(picker);
         assertEquals("", field(picker).getText().toString());
-        assertEquals(Arrays.asList("2 dates", "deleted"), heard);
+        assertTrue(picker.getDates().isEmpty());
+        day.add(Calendar.DATE, -60);
+        picker.setDate(new ArrayList<>(Arrays.asList(day.getTime())));
+        dialog = open(picker);
+        assertEquals(1, ((CalendarPickerView) dialog.findViewById(R.id.calendar_view)).getSelectedDates().size());
+        assertEquals(Arrays.asList("2 dates", "deleted", "1 dates"), heard);
+
+        MyMultiDatePicker bare = show(new MyMultiDatePicker(activity, Robolectric.buildAttributeSet().addAttribute(R.attr.deleteAllowed, "true")
+                .addAttribute(R.attr.showIcon, "false").build()));
+        bare.setOnDateSelectionListener(listener);
+        bare.setDate(picker.getDates());
+        tapText(bare);
+        assertEquals(picker.getText(), field(bare).getText().toString());
     }
 
     @Test
@@ -235,6 +286,8 @@ public class WidgetsTest {
         ((TimePicker) dialog.findViewById(R.id.tp_mes)).setCurrentHour(9);
         dialog.findViewById(R.id.loCancel).performClick();
         assertEquals(870, picker.getTime());
+        tapText(picker);
+        assertEquals("02:30 PM", field(picker).getText().toString());
         tapDeleteIcon(picker);
         assertFalse(picker.isTimeSet());
         assertEquals(Arrays.asList("time 870", "cancelled", "deleted"), heard);
@@ -267,6 +320,9 @@ public class WidgetsTest {
         ((NumberPicker) dialog.findViewById(R.id.np_hh)).setValue(5);
         dialog.findViewById(R.id.loCancel).performClick();
         assertEquals(135, picker.getTimeValue());
+        picker.setSelected(true);
+        tapText(picker);
+        assertEquals("2 hr 15 min", picker.getTimeString());
         tapDeleteIcon(picker);
         assertFalse(picker.isTimeSelected());
         assertEquals("", picker.getTimeString());
@@ -298,6 +354,11 @@ public class WidgetsTest {
         ((DatePicker) dialog.findViewById(R.id.dp_mes)).updateDate(2028, Calendar.MAY, 1);
         AppTest.tap(dialog.findViewById(R.id.rplCancel));
         assertEquals("2027-03-01", picker.getDateInApiString());
+        Calendar min = (Calendar) picker.getDate().clone();
+        min.add(Calendar.HOUR_OF_DAY, 15);
+        picker.setMinimumDate(min);
+        tapText(picker);
+        assertEquals("March, 27", field(picker).getText().toString());
         tapDeleteIcon(picker);
         assertEquals("", field(picker).getText().toString());
         assertEquals(Arrays.asList("month 3/2027", "deleted"), heard);

@@ -57,7 +57,9 @@ public class CombinationServiceAdapter extends RecyclerView.Adapter<RecyclerView
 
         ArrayList<CategoryListResponse.Category> categoryList = Utility.getCategoryList();
         // The first category whose id equals the service's catId supplies both the name prefix and
-        // the unit. Without a match, neither text is set on this bind.
+        // the unit. Without a match, both texts are empty.
+        viewholder.tvName.setText("");
+        viewholder.tvDetails.setText("");
         for (int i = 0; i < categoryList.size(); i++) {
             if (categoryList.get(i).getId() == item.getCatId()) {
                 viewholder.tvName.setText(categoryList.get(i).getName() + ": " + item.getName());

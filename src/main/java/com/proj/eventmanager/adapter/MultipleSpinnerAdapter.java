@@ -88,7 +88,7 @@ public class MultipleSpinnerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             }
         } else {
             // A null search text shows every row.
-            viewholder.loRow.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
+            viewholder.loRow.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         }
 
         //remove divider of last row

@@ -78,8 +78,8 @@ public class MyServiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         //set category spinner
         viewHolder.spinnerCategory.setData(list);
-        // category stays null when no entry matches the item's catId. Title, unit, hint and
-        // details are then left with whatever the holder showed before.
+        // category stays null when no entry matches the item's catId. Title and details are then
+        // empty; unit and hint are left with whatever the holder showed before.
         CategoryListResponse.Category category = null;
         for (int j = 0; j < list.size(); j++) {
             if (list.get(j).getId() == item.getCatId()) {
@@ -125,6 +125,7 @@ public class MyServiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (item.getName() != null) {
             viewHolder.inputName.setText(item.getName());
             // The title is only set for a saved item with a known category.
+            viewHolder.tvTitle.setText("");
             if (category != null){
                 if (item.getId() != 0)
                     viewHolder.tvTitle.setText(category.getName() + ": " + item.getName());
@@ -144,6 +145,7 @@ public class MyServiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         else
             viewHolder.inputQty.setText("");
 
+        viewHolder.tvDetails.setText("");
         if (category != null) {
             if (isExpanded && item.getId() != 0) {
                 viewHolder.inputRate.setHint("Price per " + category.getUnit() + "(ILS)");

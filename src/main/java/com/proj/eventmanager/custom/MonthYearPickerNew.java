@@ -217,7 +217,7 @@ public class MonthYearPickerNew extends LinearLayout {
                         if (selected) {
                             // tap on the trailing delete icon clears the value
                             Drawable deleteIcon = etDate.getCompoundDrawables()[2];
-                            if (deleteIcon != null && event.getRawX() >= (etDate.getRight() - deleteIcon.getBounds().width())) {
+                            if (deleteIcon != null && event.getX() >= (etDate.getWidth() - deleteIcon.getBounds().width())) {
                                 clear();
                                 return true;
                             }
@@ -251,7 +251,7 @@ public class MonthYearPickerNew extends LinearLayout {
      */
     public void setMinimumDate(Calendar calMin) {
         this.calMin = calMin;
-        this.calMin.set(Calendar.HOUR, 0);
+        this.calMin.set(Calendar.HOUR_OF_DAY, 0);
         this.calMin.set(Calendar.MINUTE, 0);
         this.calMin.set(Calendar.SECOND, 0);
         this.calMin.set(Calendar.MILLISECOND, 0);
@@ -341,11 +341,15 @@ public class MonthYearPickerNew extends LinearLayout {
     }
 
     /**
-     * Ignores the argument and only empties the text, which makes isSelected return false.
+     * Sets the selected flag and refreshes the icon; false also empties the text, which makes
+     * isSelected return false.
      */
     @Override
     public void setSelected(boolean selected) {
-        etDate.setText("");
+        this.selected = selected;
+        if (!selected)
+            etDate.setText("");
+        setEnabled(enabled);
     }
 
     public void viewClicked() {
@@ -449,7 +453,7 @@ public class MonthYearPickerNew extends LinearLayout {
                     } catch (IllegalAccessException e) {
                         e.printStackTrace();
                     }
-                    ((View) yearPicker).setVisibility(View.GONE);
+                    ((View) yearPicker).setVisibility(View.VISIBLE);
                 }
             }
 

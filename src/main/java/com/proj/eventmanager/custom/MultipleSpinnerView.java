@@ -98,7 +98,7 @@ public class MultipleSpinnerView extends LinearLayout {
 
                         //index 2 is the right compound drawable (delete icon)
                         if (deleteAllowed && selected)
-                            if (motionEvent.getRawX() >= etName.getRight() - etName.getCompoundDrawables()[2].getBounds().width()) {
+                            if (motionEvent.getX() >= etName.getWidth() - etName.getCompoundDrawables()[2].getBounds().width()) {
                                 clear();
                                 return true;
                             }
@@ -128,6 +128,9 @@ public class MultipleSpinnerView extends LinearLayout {
 
         selectedVals = "";
         selectedList.clear();
+        // Unticks the working list, so the next dialog opens with nothing ticked.
+        for (MultipleSpinnerObject item : curList)
+            item.setSelected(false);
     }
 
     public void setData(List arrList) {

@@ -84,7 +84,7 @@ public class MyDurationPickerNew extends LinearLayout {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     // Index 2 is the right-hand compound drawable. setEnabled sets it only when
                     // selected and deleteAllowed.
-                    if (deleteAllowed && selected && event.getRawX() >= (etText.getRight() - etText.getCompoundDrawables()[2].getBounds().width())) {
+                    if (deleteAllowed && selected && event.getX() >= (etText.getWidth() - etText.getCompoundDrawables()[2].getBounds().width())) {
                         // Tap on the trailing delete icon clears the value
                         clear();
                         return true;
@@ -110,7 +110,10 @@ public class MyDurationPickerNew extends LinearLayout {
     }
     @Override
     public void setSelected(boolean selected) {
-        etText.setText("");
+        this.selected = selected;
+        if (!selected)
+            etText.setText("");
+        setEnabled(enabled);
     }
     private void setValues(Context context, AttributeSet attrs) {
         // Attribute indices follow the declaration order of the styleable: 0 delete allowed, 1

@@ -81,7 +81,7 @@ public class MyInputField extends LinearLayout {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if (deleteAllowed && selected && event.getRawX() >= (etText.getRight() - etText.getCompoundDrawables()[2].getBounds().width())) {
+                    if (deleteAllowed && selected && etText.getCompoundDrawables()[2] != null && event.getX() >= (etText.getWidth() - etText.getCompoundDrawables()[2].getBounds().width())) {
                         // Tap on the trailing delete icon clears the text
                         clear();
                         return true;
@@ -102,8 +102,10 @@ public class MyInputField extends LinearLayout {
 
     @Override
     public void setSelected(boolean selected) {
-        etText.setText("");
-        // The text is empty here, so the cursor lands at position 0.
+        // Only false empties the text; a text change already sets the selected flag.
+        if (!selected)
+            etText.setText("");
+        // The cursor goes to the end of the text.
         etText.setSelection(etText.getText().length());
     }
 
@@ -136,7 +138,7 @@ public class MyInputField extends LinearLayout {
                         } else if (value.equals("number")) {
                             etText.setInputType(InputType.TYPE_CLASS_NUMBER);
                         } else if (value.equals("numberDecimal")) {
-                            etText.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+                            etText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
                         } else if (value.equals("password")) {
                             etText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                         }

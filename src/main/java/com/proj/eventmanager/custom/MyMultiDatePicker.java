@@ -145,12 +145,15 @@ public class MyMultiDatePicker extends LinearLayout {
     }
 
     /**
-     * Only the text is cleared and the argument is ignored. isSelected() reads the text, so it
-     * returns false afterwards.
+     * Sets the selected flag and refreshes the icon; false also clears the text. isSelected()
+     * reads the text, so it returns false afterwards.
      */
     @Override
     public void setSelected(boolean selected) {
-        etDate.setText("");
+        this.selected = selected;
+        if (!selected)
+            etDate.setText("");
+        setEnabled(enabled);
     }
 
 
@@ -228,7 +231,7 @@ public class MyMultiDatePicker extends LinearLayout {
 
                 if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                     // a tap on the right-hand drawable clears the selection
-                    if ((deleteAllowed && selected) && motionEvent.getRawX() >= (etDate.getRight() - etDate.getCompoundDrawables()[2].getBounds().width())) {
+                    if ((deleteAllowed && selected) && etDate.getCompoundDrawables()[2] != null && motionEvent.getX() >= (etDate.getWidth() - etDate.getCompoundDrawables()[2].getBounds().width())) {
                         // Returning true consumes the tap, so clearing does not also open the
                         // dialog.
                         clear();
@@ -250,6 +253,7 @@ public class MyMultiDatePicker extends LinearLayout {
         // Reset before setEnabled so the delete icon is swapped back to the calendar icon.
         selected = false;
         etDate.setText("");
+        selectedDatesDateList = new ArrayList<>();
         setEnabled(enabled);
         if (listener != null) {
             listener.onDeleted(viewId);
@@ -359,12 +363,20 @@ public class MyMultiDatePicker extends LinearLayout {
         CalendarPickerView dialogView = (CalendarPickerView) dialog.findViewById(R.id.calendar_view);
 
         // The calendar spans 30 days back to one year ahead of now, regardless of calMin and
-        // calMax.
+        // calMax, widened to take in any date already chosen.
         Calendar lastYear = Calendar.getInstance();
         lastYear.add(Calendar.DATE, -30);
 
         Calendar nextYear = Calendar.getInstance();
         nextYear.add(Calendar.YEAR, 1);
+        for (Date date : selectedDatesDateList) {
+            if (date.before(lastYear.getTime()))
+                lastYear.setTime(date);
+            if (!date.before(nextYear.getTime())) {
+                nextYear.setTime(date);
+                nextYear.add(Calendar.DATE, 1);
+            }
+        }
 
         dialogView.init(lastYear.getTime(), nextYear.getTime()).inMode(CalendarPickerView.SelectionMode.MULTIPLE);
         for(int a=0;a<selectedDatesDateList.size();a++)

@@ -194,6 +194,7 @@ public class MySpinnerNew extends LinearLayout {
                     if (!isConnected)
                         return;
                 }
+                prevSelectedId = getSelectedItemPosition();
                 spinner.performClick();
             }
         });
@@ -214,8 +215,8 @@ public class MySpinnerNew extends LinearLayout {
             }
         });
 
-        // Registered on a later message. Once setListener() has run it replaces this listener,
-        // which changes what onItemSelected receives.
+        // Registered on a later message. setListener() registers the same handling at once, for
+        // a selection made before this runs.
         spinner.post(new Runnable() {
             @Override
             public void run() {
@@ -263,7 +264,7 @@ public class MySpinnerNew extends LinearLayout {
 
                 if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                     // a tap on the right-hand drawable clears the selection
-                    if ((deleteAllowed && selected) && motionEvent.getRawX() >= (tvSpinnerValue.getRight() - tvSpinnerValue.getCompoundDrawables()[2].getBounds().width())) {
+                    if ((deleteAllowed && selected) && motionEvent.getX() >= (tvSpinnerValue.getWidth() - tvSpinnerValue.getCompoundDrawables()[2].getBounds().width())) {
                         // Returning true consumes the tap, so clearing does not also open the
                         // dropdown.
                         clear();
@@ -320,18 +321,25 @@ public class MySpinnerNew extends LinearLayout {
 
 
     /**
-     * Replaces the posted listener. From then on, listeners receive the item's toString() instead
-     * of the dataList object.
+     * Replaces the posted listener with one that handles a selection the same way: the offline
+     * revert, and the dataList object passed to listeners.
      */
     private void setListener(){
 
         spinner.setOnItemSelectedEvenIfUnchangedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long l) {
+                if (internetMust) {
+                    boolean isConnected = Utility.isNetworkAvailable(context, true);
+                    if (!isConnected) {
+                        spinner.setSelection(prevSelectedId);
+                        return;
+                    }
+                }
                 try {
                     selected = true;
                     if (listener != null && position == spinner.getSelectedItemPosition()) {
-                        listener.onItemSelected(parent, position, spinner.getSelectedItem().toString(), spinnerId);
+                        listener.onItemSelected(parent, position, dataList.get(position), spinnerId);
                         setEnabled(enabled);
                     }
                     setError("");

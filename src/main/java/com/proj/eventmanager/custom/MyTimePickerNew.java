@@ -113,7 +113,7 @@ public class MyTimePickerNew extends LinearLayout {
 
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     // index 2 is the right compound drawable (the delete icon)
-                    if (deleteAllowed && selected && event.getRawX() >= (etDate.getRight() - etDate.getCompoundDrawables()[2].getBounds().width())) {
+                    if (deleteAllowed && selected && event.getX() >= (etDate.getWidth() - etDate.getCompoundDrawables()[2].getBounds().width())) {
                         clear();
                         return true;
                     } else {

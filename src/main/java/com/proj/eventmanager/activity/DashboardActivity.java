@@ -67,7 +67,7 @@ public class DashboardActivity extends BaseActivity implements ApiResponse{
     public void getData() {
         try {
             Utility.showProgressDialog(context);
-            HttpService.geteSupplier(context, 3, this);
+            HttpService.geteSupplier(context, HttpService.API_CODE.GET_SUPPLIER, this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -77,7 +77,7 @@ public class DashboardActivity extends BaseActivity implements ApiResponse{
         if (Utility.isNetworkAvailable(context, true)) {
             try {
                 JSONObject params = new JSONObject();
-                HttpService.getHotServices(context, 12, params, this);
+                HttpService.getHotServices(context, HttpService.API_CODE.HOT_SERVICES, params, this);
             } catch (Exception e) {
             }
         }
@@ -133,7 +133,7 @@ public class DashboardActivity extends BaseActivity implements ApiResponse{
     public void onResponseSuccess(int id, String data) {
         Utility.dismissProgressDialog();
         switch (id) {
-            case 3:
+            case HttpService.API_CODE.GET_SUPPLIER:
                 try {
                     JSONObject jsonObject=new JSONObject(data);
                     boolean isSuccess=jsonObject.getBoolean("isSuccess");
@@ -141,7 +141,7 @@ public class DashboardActivity extends BaseActivity implements ApiResponse{
                     e.printStackTrace();
                 }
                 break;
-            case 12:
+            case HttpService.API_CODE.HOT_SERVICES:
                 try {
                     JSONObject jsonObject=new JSONObject(data);
                     boolean isSuccess=jsonObject.getBoolean("isSuccess");
@@ -173,7 +173,7 @@ public class DashboardActivity extends BaseActivity implements ApiResponse{
     @Override
     public void onResponseError(int id, VolleyError error) {
         //error display
-        Utility.showToastDialog(context, "Unable to connect to the server, please try after sometime");
+        Utility.showToastDialog(context, HttpService.FAIL_MESSAGE);
         Utility.dismissProgressDialog();
     }
 

@@ -201,7 +201,7 @@ public class LoginActivity extends AppCompatActivity implements
 
                     params.put("email", email);
                     Utility.showProgressDialog(context);
-                    HttpService.login(context, 2, params, this);
+                    HttpService.login(context, HttpService.API_CODE.LOGIN, params, this);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -238,7 +238,7 @@ public class LoginActivity extends AppCompatActivity implements
 
         if (v.getId() == R.id.btnGoogle) {
 
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                 if (Utility.isNetworkAvailable(context, true)) {
                     try {
@@ -299,7 +299,7 @@ public class LoginActivity extends AppCompatActivity implements
     public void onResponseSuccess(int id, String data) {
         Utility.dismissProgressDialog();
         switch (id) {
-            case 2:
+            case HttpService.API_CODE.LOGIN:
                 try {
                     JSONObject jsonObject = new JSONObject(data);
                     boolean isSuccess = jsonObject.getBoolean("isSuccess");
@@ -402,7 +402,7 @@ public class LoginActivity extends AppCompatActivity implements
                                         JSONObject params = new JSONObject();
                                         params.put("email", object.optString("id"));
                                         Utility.showProgressDialog(context);
-                                        HttpService.login(context, 2, params, LoginActivity.this);
+                                        HttpService.login(context, HttpService.API_CODE.LOGIN, params, LoginActivity.this);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -420,13 +420,13 @@ public class LoginActivity extends AppCompatActivity implements
 
             @Override
             public void onCancel() {
-                Utility.showToast(context, "Login attempt canceled.", 0);
+                Utility.showToast(context, "Login attempt canceled.", Toast.LENGTH_SHORT);
 
             }
 
             @Override
             public void onError(FacebookException e) {
-                Utility.showToast(context, "Login attempt failed.", 0);
+                Utility.showToast(context, "Login attempt failed.", Toast.LENGTH_SHORT);
                 e.printStackTrace();
             }
         });

@@ -25,8 +25,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Lists business events for one of the user's services. Request code 6 loads the services into the
- * spinner and 11 loads the events of the selected service; both answers arrive in
+ * Lists business events for one of the user's services. GET_MY_SERVICE loads the services into the
+ * spinner and GET_BUSINESS_EVENTS loads the events of the selected service; both answers arrive in
  * onResponseSuccess.
  */
 public class MyBusinessAppointmentsActivity extends BaseActivity implements ApiResponse {
@@ -78,7 +78,7 @@ public class MyBusinessAppointmentsActivity extends BaseActivity implements ApiR
                 JSONObject obj = new JSONObject();
                 obj.put("user_id", Utility.getLoginInfo().getId());
                 Utility.showProgressDialog(context, false);
-                HttpService.getMyServices(context, 6, obj, this);
+                HttpService.getMyServices(context, HttpService.API_CODE.GET_MY_SERVICE, obj, this);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -88,11 +88,11 @@ public class MyBusinessAppointmentsActivity extends BaseActivity implements ApiR
         if (Utility.isNetworkAvailable(context, true)) {
             try {
                 JSONObject obj = new JSONObject();
-                // The cast holds only while the spinner holds the MyService list set in the code-6
-                // branch.
+                // The cast holds only while the spinner holds the MyService list set in the
+                // GET_MY_SERVICE branch.
                 obj.put("service_id",((MyServiceListResponse.MyService)spinner.getSelectedItemObject()).getId() );
                 Utility.showProgressDialog(context, false);
-                HttpService.getBusinessAppointments(context, 11, obj, this);
+                HttpService.getBusinessAppointments(context, HttpService.API_CODE.GET_BUSINESS_EVENTS, obj, this);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -116,7 +116,7 @@ public class MyBusinessAppointmentsActivity extends BaseActivity implements ApiR
         Utility.dismissProgressDialog();
         try {
             switch (requestCode) {
-                case 11:
+                case HttpService.API_CODE.GET_BUSINESS_EVENTS:
                     try {
                         JSONObject obj = new JSONObject(result);
                         if (obj.getBoolean("isSuccess")) {
@@ -134,7 +134,7 @@ public class MyBusinessAppointmentsActivity extends BaseActivity implements ApiR
                         e.printStackTrace();
                     }
                     break;
-                case 6:
+                case HttpService.API_CODE.GET_MY_SERVICE:
                     try {
                         JSONObject object = new JSONObject(result);
                         if (object.getBoolean("isSuccess")) {

@@ -25,8 +25,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Edits the provider's services one row at a time. Request code 6 loads the list and 4 saves a
- * single row; after a save the list is reloaded from the server.
+ * Edits the provider's services one row at a time. GET_MY_SERVICE loads the list and
+ * SAVE_MY_SERVICE saves a single row; after a save the list is reloaded from the server.
  */
 public class MyServicesActivity extends BaseActivity implements ApiResponse {
 
@@ -81,7 +81,7 @@ public class MyServicesActivity extends BaseActivity implements ApiResponse {
                 obj.put("service_list", array);
                 Utility.showProgressDialog(context, true);
 
-                HttpService.saveSupplier(context, 4, obj, this);
+                HttpService.saveSupplier(context, HttpService.API_CODE.SAVE_MY_SERVICE, obj, this);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -93,7 +93,7 @@ public class MyServicesActivity extends BaseActivity implements ApiResponse {
             JSONObject obj = new JSONObject();
             obj.put("user_id", Utility.getLoginInfo().getId());
             Utility.showProgressDialog(context, false);
-            HttpService.getMyServices(context, 6, obj, this);
+            HttpService.getMyServices(context, HttpService.API_CODE.GET_MY_SERVICE, obj, this);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -123,7 +123,7 @@ public class MyServicesActivity extends BaseActivity implements ApiResponse {
         Utility.dismissProgressDialog();
         try {
             switch (requestCode) {
-                case 6:
+                case HttpService.API_CODE.GET_MY_SERVICE:
                     try {
                         JSONObject object = new JSONObject(result);
                         if (object.getBoolean("isSuccess")) {
@@ -144,7 +144,7 @@ public class MyServicesActivity extends BaseActivity implements ApiResponse {
                         e.printStackTrace();
                     }
                     break;
-                case 4:
+                case HttpService.API_CODE.SAVE_MY_SERVICE:
                     try {
                         JSONObject object = new JSONObject(result);
                         if (object.getBoolean("isSuccess")) {

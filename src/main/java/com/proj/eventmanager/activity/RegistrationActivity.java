@@ -119,7 +119,7 @@ public class RegistrationActivity extends AppCompatActivity implements ApiRespon
             obj.put("login_from", bundle.getString("LOGIN_APP", ""));
             obj.put("facebook_id", bundle.getString("FACEBOOK_ID", ""));
             Utility.showProgressDialog(context);
-            HttpService.signup(context, 1, obj, this);
+            HttpService.signup(context, HttpService.API_CODE.SIGNUP, obj, this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -147,7 +147,7 @@ public class RegistrationActivity extends AppCompatActivity implements ApiRespon
     public void onResponseSuccess(int requestCode, String result) {
         Utility.dismissProgressDialog();
         switch (requestCode) {
-            case 1:
+            case HttpService.API_CODE.SIGNUP:
                 try {
                     JSONObject response = new JSONObject(result);
                     if (response.getBoolean("isSuccess")) {

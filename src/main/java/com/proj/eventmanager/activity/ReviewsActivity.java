@@ -60,7 +60,7 @@ public class ReviewsActivity extends BaseActivity implements ApiResponse{
             try {
                 JSONObject obj = new JSONObject();
                 obj.put("service_id", service.getId());
-                HttpService.getReviewList(context, 14, obj, this);
+                HttpService.getReviewList(context, HttpService.API_CODE.GET_RATING_LIST, obj, this);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -85,7 +85,7 @@ public class ReviewsActivity extends BaseActivity implements ApiResponse{
     public void onResponseSuccess(int requestCode, String result) {
         Utility.dismissProgressDialog();
         switch (requestCode) {
-            case 14:
+            case HttpService.API_CODE.GET_RATING_LIST:
                 try {
                     JSONObject obj = new JSONObject(result);
                     if (obj.getBoolean("isSuccess")) {

@@ -30,7 +30,7 @@ import org.json.JSONObject;
 
 /**
  * Searches one service for each chosen category: an event name, its dates and rows of category and
- * quantity. Request code 7 sends the search; a found combination opens
+ * quantity. SEARCH_SERVICE sends the search; a found combination opens
  * CombinationServicesActivity.
  */
 public class SearchServicesActivity extends BaseActivity implements ApiResponse {

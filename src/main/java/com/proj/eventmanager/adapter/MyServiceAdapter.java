@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.proj.eventmanager.R;
 import com.proj.eventmanager.activity.MyServicesActivity;
@@ -181,7 +182,7 @@ public class MyServiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     mExpandedPosition = finalIsExpanded ? -1 : position;
                     notifyDataSetChanged();
                 } else {
-                    Utility.showToast(ctx, "Please save/cancel selected service first", 0);
+                    Utility.showToast(ctx, "Please save/cancel selected service first", Toast.LENGTH_SHORT);
                 }
             }
         });

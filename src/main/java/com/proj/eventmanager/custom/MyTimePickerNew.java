@@ -57,10 +57,10 @@ public class MyTimePickerNew extends LinearLayout {
 
     int viewId = -1;
     /**
-     * Minutes since midnight, for example 14:30 is 870. -1 marks "unset", and several methods test
-     * for exactly this value.
+     * Minutes since midnight, for example 14:30 is 870. DEFAULT_MIN marks "unset", and several
+     * methods test for exactly this value.
      */
-    int minutesValue = -1;
+    int minutesValue = DEFAULT_MIN;
     boolean enabled = true;
 
     boolean deleteAllowed = false;
@@ -142,7 +142,7 @@ public class MyTimePickerNew extends LinearLayout {
     public void clear() {
         selected = false;
         etDate.setText("");
-        minutesValue = -1;
+        minutesValue = DEFAULT_MIN;
         setEnabled(enabled);
 
         if (listener != null)
@@ -202,14 +202,14 @@ public class MyTimePickerNew extends LinearLayout {
      * Returns 0 when unset, which is the same as midnight. Use isTimeSet() to tell them apart.
      */
     public int getTime() {
-        if (minutesValue == -1)
+        if (minutesValue == DEFAULT_MIN)
             return 0;
         else
             return minutesValue;
     }
 
     public boolean isTimeSet() {
-        return !(minutesValue == -1);
+        return !(minutesValue == DEFAULT_MIN);
     }
 
     /**
@@ -234,7 +234,7 @@ public class MyTimePickerNew extends LinearLayout {
     }
 
     private void setTimeInTextView() {
-        if (minutesValue == -1) {
+        if (minutesValue == DEFAULT_MIN) {
             etDate.setText("");
         } else {
             try {
@@ -303,7 +303,7 @@ public class MyTimePickerNew extends LinearLayout {
 
         // The picker starts at the current value, otherwise at the default, otherwise at the
         // widget's own initial time.
-        if (minutesValue != -1) {
+        if (minutesValue != DEFAULT_MIN) {
             timePicker.setCurrentHour(Utility.getHours(minutesValue));
             timePicker.setCurrentMinute(Utility.getMinutes(minutesValue));
         } else if (defMinutesInPicker != -1) {

@@ -271,16 +271,14 @@ public class MonthYearPickerNew extends LinearLayout {
     }
 
     private void setValues(Context context, AttributeSet attrs) {
-        // The case numbers are the attribute positions in the MonthYearPickerNew styleable,
-        // visited in the order getIndex returns them.
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.MonthYearPickerNew);
         for (int i = 0; i < array.getIndexCount(); i++) {
             int attr = array.getIndex(i);
             switch (attr) {
-                case 0:
+                case R.styleable.MonthYearPickerNew_deleteAllowed:
                     deleteAllowed = array.getBoolean(attr, false);
                     break;
-                case 2:
+                case R.styleable.MonthYearPickerNew_textSize:
                     String textSize = array.getString(attr);
                     if (textSize != null) {
                         if (!textSize.isEmpty()) {
@@ -292,22 +290,22 @@ public class MonthYearPickerNew extends LinearLayout {
                         }
                     }
                     break;
-                case 4:
+                case R.styleable.MonthYearPickerNew_showIcon:
                     showIcon = array.getBoolean(attr, true);
                     // Removes the icon at once; later setEnabled calls also honour showIcon.
                     if (!array.getBoolean(attr, true)) {
                         etDate.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                     }
                     break;
-                case 5:
+                case R.styleable.MonthYearPickerNew_hint:
                     hint = array.getString(attr);
                     setHintOnText();
                     break;
-                case 3:
+                case R.styleable.MonthYearPickerNew_mandatory:
                     mandatory = array.getBoolean(attr, false);
                     setHintOnText();
                     break;
-                case 1:
+                case R.styleable.MonthYearPickerNew_enabled:
                     enabled = array.getBoolean(attr, true);
                     setEnabled(enabled);
                     break;

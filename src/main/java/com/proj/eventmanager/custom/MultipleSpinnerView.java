@@ -183,37 +183,34 @@ public class MultipleSpinnerView extends LinearLayout {
 
     private void setValues(Context context, AttributeSet attrs) {
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.MultipleSpinnerView);
-
-        //styleable indexes: 0 deletable, 1 header, 2 mandatory, 3 search enable, 4 select all enable, 5 hint
         final int N = ta.getIndexCount();
         for (int i = 0; i < N; ++i) {
             int attr = ta.getIndex(i);
-            // Cases are raw styleable indexes, so they must follow the declared attribute order.
             // Both the hint and mandatory cases refresh the hint, so their order in XML does not
             // matter.
             switch (attr) {
-                case 0:
+                case R.styleable.MultipleSpinnerView_deleteAllowed:
                     deleteAllowed = ta.getBoolean(attr, false);
                     break;
 
-                case 5:
+                case R.styleable.MultipleSpinnerView_hint:
                     hint = ta.getString(attr);
                     setHintOnText();
                     break;
 
-                case 1:
+                case R.styleable.MultipleSpinnerView_header:
                     header = ta.getString(attr);
                     break;
 
-                case 3:
+                case R.styleable.MultipleSpinnerView_searchEnable:
                     isSearchEnable = ta.getBoolean(attr, true);
                     break;
 
-                case 4:
+                case R.styleable.MultipleSpinnerView_selectAllEnable:
                     isSelectAllEnable = ta.getBoolean(attr, false);
                     break;
 
-                case 2:
+                case R.styleable.MultipleSpinnerView_mandatory:
                     mandatory = ta.getBoolean(attr, false);
                     setHintOnText();
                     break;

@@ -116,25 +116,23 @@ public class MyDurationPickerNew extends LinearLayout {
         setEnabled(enabled);
     }
     private void setValues(Context context, AttributeSet attrs) {
-        // Attribute indices follow the declaration order of the styleable: 0 delete allowed, 1
-        // enabled, 2 mandatory, 3 hint.
         TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.MyDurationPickerNew);
         for(int i =0 ; i < attributes.getIndexCount() ; i++) {
             int attr = attributes.getIndex(i);
             switch (attr) {
-                case 0:
+                case R.styleable.MyDurationPickerNew_deleteAllowed:
                     deleteAllowed = attributes.getBoolean(attr, false);
                     setHintOnText();
                     break;
-                case 1:
+                case R.styleable.MyDurationPickerNew_enabled:
                     enabled = attributes.getBoolean(attr, true);
                     setEnabled(enabled);
                     break;
-                case 2:
+                case R.styleable.MyDurationPickerNew_mandatory:
                     mandatory = attributes.getBoolean(attr, false);
                     setHintOnText();
                     break;
-                case 3:
+                case R.styleable.MyDurationPickerNew_hint:
                     hint = attributes.getString(attr);
                     setHintOnText();
                     break;

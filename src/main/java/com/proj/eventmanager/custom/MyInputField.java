@@ -114,20 +114,20 @@ public class MyInputField extends LinearLayout {
     }
 
     /**
-     * Only indices 1, 2, 3, 4, 5 and 7 of the styleable are read; other attributes are ignored.
+     * The styleable's text and showIcon attributes are not read.
      */
     private void setValues(Context context, AttributeSet attrs) {
         TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.MyInputField);
         for (int i = 0; i < attributes.getIndexCount(); i++) {
             int attr = attributes.getIndex(i);
             switch (attr) {
-                case 1:
+                case R.styleable.MyInputField_deleteAllowed:
                     deleteAllowed = attributes.getBoolean(attr, false);
                     break;
-                case 2:
+                case R.styleable.MyInputField_enabled:
                     setEnabled(attributes.getBoolean(attr, true));
                     break;
-                case 3:
+                case R.styleable.MyInputField_inputType:
                     // Plain text is the fallback. A null or unrecognised value keeps it, because
                     // the NullPointerException from value.equals is caught below.
                     etText.setInputType(InputType.TYPE_CLASS_TEXT);
@@ -146,18 +146,18 @@ public class MyInputField extends LinearLayout {
                         e.printStackTrace();
                     }
                     break;
-                case 4:
+                case R.styleable.MyInputField_mandatory:
                     mandatory = attributes.getBoolean(attr, false);
                     setHintOnText();
                     break;
-                case 5:
+                case R.styleable.MyInputField_maxLength:
                     InputFilter[] filterArray = new InputFilter[1];
                     // Max length defaults to 180 if the attribute can't be read. This replaces any
                     // existing filters.
                     filterArray[0] = new InputFilter.LengthFilter(attributes.getInt(attr, 180));
                     etText.setFilters(filterArray);
                     break;
-                case 7:
+                case R.styleable.MyInputField_hint:
                     hint = attributes.getString(attr);
                     // Null becomes "" so setHintOnText never shows "null" or "null*".
                     if (hint == null || hint.isEmpty())

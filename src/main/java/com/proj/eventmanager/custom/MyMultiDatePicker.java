@@ -72,10 +72,6 @@ public class MyMultiDatePicker extends LinearLayout {
     public void setInternetMust(boolean internetMust) {
         this.internetMust = internetMust;
     }
-    /**
-     * The case labels are indices into R.styleable.MyMultiDatePicker, so changing that attribute
-     * set can shift which case handles which attribute.
-     */
     private void setValues(Context context, AttributeSet attributeSet) {
         TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.MyMultiDatePicker);
         int count = typedArray.getIndexCount();
@@ -84,28 +80,28 @@ public class MyMultiDatePicker extends LinearLayout {
 
             int id = typedArray.getIndex(i);
             switch (id) {
-                case 5:
+                case R.styleable.MyMultiDatePicker_hint:
                     // The hint and mandatory cases both refresh the hint, so the asterisk comes
                     // out right whichever attribute is read last.
                     hint = typedArray.getString(id);
                     setHintOnText();
                     break;
 
-                case 3:
+                case R.styleable.MyMultiDatePicker_mandatory:
                     mandatory = typedArray.getBoolean(id, false);
                     setHintOnText();
                     break;
-                case 0:
+                case R.styleable.MyMultiDatePicker_deleteAllowed:
                     deleteAllowed = typedArray.getBoolean(id, false);
                     break;
-                case 1:
+                case R.styleable.MyMultiDatePicker_enabled:
                     enabled = typedArray.getBoolean(id, true);
                     setEnabled(enabled);
                     break;
 
-                case 4:
-                    // This runs after case 1 when both are set, so it can remove the calendar icon
-                    // that setEnabled just added.
+                case R.styleable.MyMultiDatePicker_showIcon:
+                    // This runs after the enabled case when both are set, so it can remove the
+                    // calendar icon that setEnabled just added.
                     showIcon = typedArray.getBoolean(id, true);
                     if (!typedArray.getBoolean(id, true)) {
                         etDate.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);

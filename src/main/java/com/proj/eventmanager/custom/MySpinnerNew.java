@@ -58,9 +58,6 @@ public class MySpinnerNew extends LinearLayout {
         return spinner;
     }
 
-    /**
-     * The case labels are indices into R.styleable.MySpinnerNew.
-     */
     private void setValues(Context context, AttributeSet attributeSet) {
         TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.MySpinnerNew);
         int count = typedArray.getIndexCount();
@@ -69,7 +66,7 @@ public class MySpinnerNew extends LinearLayout {
 
             int id = typedArray.getIndex(i);
             switch (id) {
-                case 2:
+                case R.styleable.MySpinnerNew_dropDownWidth:
                     // Expects a value ending in "dip". At density 1.5, "150dip" gives 150*1.5+0.5
                     // = 225.5, truncated to 225 px. Any other suffix makes parseDouble throw.
                     String dropDownWidth = typedArray.getString(id);
@@ -83,20 +80,20 @@ public class MySpinnerNew extends LinearLayout {
                     }
                     break;
 
-                case 1:
+                case R.styleable.MySpinnerNew_enabled:
                     typedArray.getIndex(id);
                     break;
 
-                case 4:
+                case R.styleable.MySpinnerNew_hint:
                     hint = typedArray.getString(id);
                     setHintOnText();
                     break;
 
-                case 3:
+                case R.styleable.MySpinnerNew_mandatory:
                     mandatory = typedArray.getBoolean(id, false);
                     setHintOnText();
                     break;
-                case 0:
+                case R.styleable.MySpinnerNew_deleteAllowed:
                     deleteAllowed = typedArray.getBoolean(id, false);
                     setHintOnText();
                     break;
@@ -279,8 +276,8 @@ public class MySpinnerNew extends LinearLayout {
             }
         });
 
-        // Must run after the views are found, because case 2 resizes spinner and the hint cases
-        // use inputText.
+        // Must run after the views are found, because the dropDownWidth case resizes spinner and the
+        // hint cases use inputText.
         setValues(context, attrs);
     }
 

@@ -154,24 +154,22 @@ public class MyTimePickerNew extends LinearLayout {
     }
 
     private void setValues(Context context, AttributeSet attrs) {
-        // The switch matches raw styleable indices, so the attribute order in the styleable
-        // declaration must stay delete, mandatory, hint. Each case reapplies the hint.
+        // Each case reapplies the hint.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MyTimePickerNew);
         for (int i = 0; i < a.getIndexCount(); i++) {
             int attr = a.getIndex(i);
-            // styleable indices: 0 delete allowed, 1 mandatory, 2 hint
             switch (attr) {
-                case 0:
+                case R.styleable.MyTimePickerNew_deleteAllowed:
                     deleteAllowed = a.getBoolean(attr, false);
                     setHintOnText();
                     break;
 
-                case 1:
+                case R.styleable.MyTimePickerNew_mandatory:
                     mandatory = a.getBoolean(attr, false);
                     setHintOnText();
                     break;
 
-                case 2:
+                case R.styleable.MyTimePickerNew_hint:
                     hint = a.getString(attr);
                     setHintOnText();
                     break;

@@ -53,8 +53,7 @@ public class MyServiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 
         itemView = inflater.inflate(R.layout.row_my_service, parent, false);
-        RecyclerView.ViewHolder viewHolder = new Viewholder(itemView);
-        return viewHolder;
+        return new Viewholder(itemView);
 
     }
 
@@ -162,16 +161,15 @@ public class MyServiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // A lone unsaved row gets no cancel or delete button, though the space is kept. Delete is
         // shown only for saved items.
         if (data.size() == 1 && item.getId() == 0) {
-            ((Viewholder) holder).loCancel.setVisibility(View.INVISIBLE);
-            ((Viewholder) holder).loDelete.setVisibility(View.INVISIBLE);
+            viewHolder.loCancel.setVisibility(View.INVISIBLE);
+            viewHolder.loDelete.setVisibility(View.INVISIBLE);
         } else {
-            ((Viewholder) holder).loCancel.setVisibility(View.VISIBLE);
+            viewHolder.loCancel.setVisibility(View.VISIBLE);
             if (item.getId() != 0) {
-                ((Viewholder) holder).loDelete.setVisibility(View.VISIBLE);
+                viewHolder.loDelete.setVisibility(View.VISIBLE);
             } else
-                ((Viewholder) holder).loDelete.setVisibility(View.GONE);
+                viewHolder.loDelete.setVisibility(View.GONE);
         }
-        final boolean finalIsExpanded = isExpanded;
         viewHolder.loViewMode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -179,7 +177,7 @@ public class MyServiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // finish first. notifyDataSetChanged rebinds every row so each one recomputes its
                 // mode.
                 if (mExpandedPosition == -1) {
-                    mExpandedPosition = finalIsExpanded ? -1 : position;
+                    mExpandedPosition = isExpanded ? -1 : position;
                     notifyDataSetChanged();
                 } else {
                     Utility.showToast(ctx, "Please save/cancel selected service first", Toast.LENGTH_SHORT);
@@ -191,12 +189,12 @@ public class MyServiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             public void onItemSelected(View view, int position, Object selectedKey, int selectedId) {
                 // The chosen category is written to the item at once, before saving, and unit,
                 // hint and details follow it.
-                item.setCatId(((CategoryListResponse.Category) ((Viewholder) holder).spinnerCategory.getSelectedItemObject()).getId());
-                CategoryListResponse.Category cat = (CategoryListResponse.Category) ((Viewholder) holder).spinnerCategory.getSelectedItemObject();
-                ((Viewholder) holder).inputRate.setHint("Price per " + cat.getUnit() + "(ILS)");
-                ((Viewholder) holder).tvUnit.setText(cat.getUnit());
+                item.setCatId(((CategoryListResponse.Category) viewHolder.spinnerCategory.getSelectedItemObject()).getId());
+                CategoryListResponse.Category cat = (CategoryListResponse.Category) viewHolder.spinnerCategory.getSelectedItemObject();
+                viewHolder.inputRate.setHint("Price per " + cat.getUnit() + "(ILS)");
+                viewHolder.tvUnit.setText(cat.getUnit());
                 if (item.getUnitRate() != 0 && item.getUnitQty() != 0) {
-                    ((Viewholder) holder).tvDetails.setText("ILS " + item.getUnitRate() + " per " + cat.getUnit());
+                    viewHolder.tvDetails.setText("ILS " + item.getUnitRate() + " per " + cat.getUnit());
                 }
             }
 
@@ -205,7 +203,7 @@ public class MyServiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             }
         });
-        ((Viewholder) holder).loDelete.setOnClickListener(new View.OnClickListener() {
+        viewHolder.loDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Utility.showDialog(ctx, "Confirm delete", "Are you sure you want to delete the selected service?", "YES", "NO", new DialogButtonClickListener() {
@@ -219,7 +217,7 @@ public class MyServiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }, -1, false);
             }
         });
-        ((Viewholder) holder).loSave.setOnClickListener(new View.OnClickListener() {
+        viewHolder.loSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Utility.showDialog(ctx, "Confirm Save", "Are you sure you want to save the selected service?", "YES", "NO", new DialogButtonClickListener() {
@@ -229,29 +227,29 @@ public class MyServiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         // error together. Non-empty values are copied into the item even when
                         // another field fails.
                         boolean allSet = true;
-                        String s = ((Viewholder) holder).inputQty.getText();
+                        String s = viewHolder.inputQty.getText();
                         if (s.isEmpty()) {
-                            ((Viewholder) holder).inputQty.setError("Empty");
+                            viewHolder.inputQty.setError("Empty");
                             allSet = false;
                         } else {
                             item.setUnitQty(Integer.parseInt(s));
                         }
-                        s = ((Viewholder) holder).inputRate.getText();
+                        s = viewHolder.inputRate.getText();
                         if (s.isEmpty()) {
                             allSet = false;
-                            ((Viewholder) holder).inputRate.setError("Empty");
+                            viewHolder.inputRate.setError("Empty");
                         } else {
                             item.setUnitRate(Integer.parseInt(s));
                         }
-                        if (((Viewholder) holder).inputName.getText().isEmpty()) {
-                            ((Viewholder) holder).inputName.setError(((Viewholder) holder).inputName.getHint() + " can't be empty");
+                        if (viewHolder.inputName.getText().isEmpty()) {
+                            viewHolder.inputName.setError(viewHolder.inputName.getHint() + " can't be empty");
                             allSet = false;
                         } else {
-                            item.setName(((Viewholder) holder).inputName.getText());
+                            item.setName(viewHolder.inputName.getText());
                         }
-                        if (!((Viewholder) holder).spinnerCategory.isSelected()) {
+                        if (!viewHolder.spinnerCategory.isSelected()) {
                             allSet = false;
-                            ((Viewholder) holder).spinnerCategory.setError("Please select " + ((Viewholder) holder).spinnerCategory.getHint());
+                            viewHolder.spinnerCategory.setError("Please select " + viewHolder.spinnerCategory.getHint());
                         }
                         // Only a fully filled row is marked "A" and handed to the activity for
                         // saving.
@@ -263,7 +261,7 @@ public class MyServiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }, -1, false);
             }
         });
-        ((Viewholder) holder).loCancel.setOnClickListener(new View.OnClickListener() {
+        viewHolder.loCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 caller.cancelClicked();

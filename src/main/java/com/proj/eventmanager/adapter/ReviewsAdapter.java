@@ -40,8 +40,7 @@ public class ReviewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 
         itemView = inflater.inflate(R.layout.row_review, parent, false);
-        RecyclerView.ViewHolder viewHolder = new Viewholder(itemView);
-        return viewHolder;
+        return new Viewholder(itemView);
 
     }
 
@@ -53,7 +52,7 @@ public class ReviewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         viewHolder.loRow.setId(View.generateViewId());
         // If reading the owner's name throws, the row shows "Anonymous User" instead.
         try {
-            ((Viewholder) holder).tvName.setText(item.getOwner().getName());
+            viewHolder.tvName.setText(item.getOwner().getName());
         } catch (Exception e) {
             viewHolder.tvName.setText("Anonymous User");
         }

@@ -46,8 +46,7 @@ public class SearchServiceAdapter extends RecyclerView.Adapter<RecyclerView.View
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 
         itemView = inflater.inflate(R.layout.row_search_service, parent, false);
-        RecyclerView.ViewHolder viewHolder = new Viewholder(itemView);
-        return viewHolder;
+        return new Viewholder(itemView);
 
     }
 
@@ -109,13 +108,13 @@ public class SearchServiceAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // The listener's own position parameter shadows the bound one. The category is
                 // looked up by the spinner's selected index in categoryList, the same list passed
                 // to setData.
-                item.setCatId(categoryList.get(((Viewholder) holder).spinnerCategory.getSelectedItemPosition()).getId());
-                ((Viewholder) holder).tvUnit.setText(categoryList.get(((Viewholder) holder).spinnerCategory.getSelectedItemPosition()).getUnit());
-                if (((Viewholder) holder).tvUnit.getText().toString().toLowerCase().contains("event")) {
-                    ((Viewholder) holder).inputQty.setText("1");
-                    ((Viewholder) holder).loRate.setVisibility(View.INVISIBLE);
+                item.setCatId(categoryList.get(viewHolder.spinnerCategory.getSelectedItemPosition()).getId());
+                viewHolder.tvUnit.setText(categoryList.get(viewHolder.spinnerCategory.getSelectedItemPosition()).getUnit());
+                if (viewHolder.tvUnit.getText().toString().toLowerCase().contains("event")) {
+                    viewHolder.inputQty.setText("1");
+                    viewHolder.loRate.setVisibility(View.INVISIBLE);
                 } else {
-                    ((Viewholder) holder).loRate.setVisibility(View.VISIBLE);
+                    viewHolder.loRate.setVisibility(View.VISIBLE);
                 }
             }
 

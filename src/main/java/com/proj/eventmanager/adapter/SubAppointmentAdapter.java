@@ -41,8 +41,7 @@ public class SubAppointmentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 
         itemView = inflater.inflate(R.layout.row_sub_appointment, parent, false);
-        RecyclerView.ViewHolder viewHolder = new Viewholder(itemView);
-        return viewHolder;
+        return new Viewholder(itemView);
 
     }
 
@@ -79,21 +78,20 @@ public class SubAppointmentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             }
             costingDetail += cat.getUnit();
         }
-        String s2;
+        String details;
 
         // Example: required quantity 3, rate 100, units 2, unit "hour" gives a price of (3 × 100)
         // / 2 = 150, shown after "For 3 hour, " with the breakdown "As per 100 per 2 hour" in
         // brackets.
         if (costingDetail.isEmpty()) {
-            s2 = "ILS " + (item.getRequiredQty() * item.getRate()) / item.getUnits();
+            details = "ILS " + (item.getRequiredQty() * item.getRate()) / item.getUnits();
         } else {
-            s2 = "ILS " + (item.getRequiredQty() * item.getRate()) / item.getUnits() + "(" + costingDetail + ")";
+            details = "ILS " + (item.getRequiredQty() * item.getRate()) / item.getUnits() + "(" + costingDetail + ")";
         }
-        String s1 = s2;
         if (item.getRequiredQty() != 1) {
-            s1 = "For " + item.getRequiredQty() + " " + cat.getUnit() + ", "+s1;
+            details = "For " + item.getRequiredQty() + " " + cat.getUnit() + ", "+details;
         }
-        viewHolder.tvDetails.setText(s1);
+        viewHolder.tvDetails.setText(details);
         // The action text is the owner's phone number, shown as country code, a dash, then the
         // mobile number.
         viewHolder.tvAction.setText(item.getOwner().getCountryCode() + "-" + item.getOwner().getMobile());

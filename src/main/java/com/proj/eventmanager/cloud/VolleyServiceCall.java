@@ -73,14 +73,10 @@ public class VolleyServiceCall implements ApiResponse {
             Response.ErrorListener errorListener = new Response.ErrorListener() {
 
                 @Override
-                public void onErrorResponse(VolleyError errorr) {
-                    Log.e("RequestType->Error", requestType + "->" + errorr.toString());
-                    boolean timeOutToken = false;
-                    if (errorr instanceof AuthFailureError) {
-                        timeOutToken = true;
-                    }
+                public void onErrorResponse(VolleyError error) {
+                    Log.e("RequestType->Error", requestType + "->" + error.toString());
                     if (mResultCallback != null) {
-                        mResultCallback.onResponseError(requestType, errorr);
+                        mResultCallback.onResponseError(requestType, error);
                     }
                 }
             };
@@ -163,11 +159,11 @@ public class VolleyServiceCall implements ApiResponse {
             Response.ErrorListener errorListener = new Response.ErrorListener() {
 
                 @Override
-                public void onErrorResponse(VolleyError errorr) {
-                    Log.e("RequestType->Error", requestType + "->" + errorr.toString());
+                public void onErrorResponse(VolleyError error) {
+                    Log.e("RequestType->Error", requestType + "->" + error.toString());
 
                     if (mResultCallback != null) {
-                        mResultCallback.onResponseError(requestType, errorr);
+                        mResultCallback.onResponseError(requestType, error);
                     }
                 }
             };

@@ -285,7 +285,6 @@ public class MonthYearPickerNew extends LinearLayout {
                             // Keeps the part before "dip", so "14dip" becomes 14. A value that is
                             // not numeric throws NumberFormatException.
                             double size = Double.parseDouble(textSize.split("dip")[0]);
-                            float scale = context.getResources().getDisplayMetrics().density;
                             etDate.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) size);
                         }
                     }

@@ -171,14 +171,14 @@ public class MultipleSpinnerView extends LinearLayout {
         curList = new ArrayList<>();
         // Items are cloned so the two lists never share element instances; a tick in the dialog
         // must not change the committed copy.
-        for (MultipleSpinnerObject str : baseList)
-            curList.add((MultipleSpinnerObject) str.clone());
+        for (MultipleSpinnerObject item : baseList)
+            curList.add((MultipleSpinnerObject) item.clone());
     }
 
     public void copyCurToBase() {
         baseList = new ArrayList<>();
-        for (MultipleSpinnerObject str : curList)
-            baseList.add((MultipleSpinnerObject) str.clone());
+        for (MultipleSpinnerObject item : curList)
+            baseList.add((MultipleSpinnerObject) item.clone());
     }
 
     private void setValues(Context context, AttributeSet attrs) {

@@ -44,7 +44,7 @@ public class MyDurationPickerNew extends LinearLayout {
     View view;
     OnDurationSelectionListener listener;
     LinearLayout loRow;
-    private android.support.design.widget.TextInputLayout inputText;
+    private TextInputLayout inputText;
     private EditText etText;
     Context context;
 
@@ -231,7 +231,7 @@ public class MyDurationPickerNew extends LinearLayout {
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         Window window = dialog.getWindow();
-        WindowManager.LayoutParams wlp = (WindowManager.LayoutParams) window.getAttributes();
+        WindowManager.LayoutParams wlp = window.getAttributes();
         wlp.gravity = Gravity.CENTER;
         wlp.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         window.setAttributes(wlp);

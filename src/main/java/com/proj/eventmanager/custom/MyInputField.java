@@ -24,7 +24,7 @@ import com.proj.eventmanager.listener.OnTextChangeListener;
  * an error line.
  */
 public class MyInputField extends LinearLayout {
-    private android.support.design.widget.TextInputLayout inputText;
+    private TextInputLayout inputText;
     OnTextChangeListener listener;
     boolean enabled = true;
     boolean deleteAllowed = false;
@@ -33,7 +33,7 @@ public class MyInputField extends LinearLayout {
     boolean mandatory;
     LinearLayout loRow;
     View view;
-    private android.support.design.widget.TextInputEditText etText;
+    private TextInputEditText etText;
     Context context;
 
     public MyInputField(Context context) {
@@ -46,10 +46,10 @@ public class MyInputField extends LinearLayout {
         LayoutInflater li = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         view = li.inflate(R.layout.custom_reason_field, this, true);
         loRow = (LinearLayout) view.findViewById(R.id.loRow);
-        etText = (android.support.design.widget.TextInputEditText) view.findViewById(R.id.etReason);
+        etText = (TextInputEditText) view.findViewById(R.id.etReason);
         // Unique ids keep saved state of several instances from colliding.
         etText.setId(View.generateViewId());
-        inputText = (android.support.design.widget.TextInputLayout) view.findViewById(R.id.input_reason);
+        inputText = (TextInputLayout) view.findViewById(R.id.input_reason);
         inputText.setId(View.generateViewId());
         etText.addTextChangedListener(new TextWatcher() {
             @Override

@@ -61,19 +61,19 @@ public class DashboardActivity extends BaseActivity implements ApiResponse{
         Utility.isCustomer();
         Utility.refreshCategoryList(context);
 
-        getList();
+        getHotServices();
     }
 
     public void getData() {
         try {
             Utility.showProgressDialog(context);
-            HttpService.geteSupplier(context, HttpService.API_CODE.GET_SUPPLIER, this);
+            HttpService.getSupplier(context, HttpService.API_CODE.GET_SUPPLIER, this);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public void getList() {
+    public void getHotServices() {
         if (Utility.isNetworkAvailable(context, true)) {
             try {
                 JSONObject params = new JSONObject();
@@ -83,7 +83,7 @@ public class DashboardActivity extends BaseActivity implements ApiResponse{
         }
     }
 
-    public void loadEvents() {
+    public void loadHotServices() {
         try {
             view.findViewById(R.id.loUpcoming).setVisibility(hotList.size()>0?View.VISIBLE:View.GONE);
             adapterHot = new HotServicesAdapter(this,hotList.subList(0,hotList.size()<5?hotList.size():5),null);
@@ -153,12 +153,12 @@ public class DashboardActivity extends BaseActivity implements ApiResponse{
                         hotList=response.getData();
 
                         if (Utility.getCategoryList()!=null && Utility.getCategoryList().size()>0){
-                            loadEvents();
+                            loadHotServices();
                         }
                     }
                     else {
                         hotList=new ArrayList<HotServicesResponse.HotService>();
-                        loadEvents();
+                        loadHotServices();
                     }
                 }catch (Exception e){
                     e.printStackTrace();

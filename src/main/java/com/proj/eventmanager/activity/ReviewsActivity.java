@@ -45,7 +45,7 @@ public class ReviewsActivity extends BaseActivity implements ApiResponse{
         SetToolbarTitle("Reviews");
         rv = (RecyclerView) view.findViewById(R.id.rv);
 
-        // Shown once here; getEvents shows no dialog of its own, and the first response, or no
+        // Shown once here; getReviews shows no dialog of its own, and the first response, or no
         // network, dismisses this one.
         Utility.showProgressDialog(context);
         Bundle b=getIntent().getExtras();
@@ -53,9 +53,9 @@ public class ReviewsActivity extends BaseActivity implements ApiResponse{
         service=Utility.getGson().fromJson(dataObject, MyServiceListResponse.MyService.class);
         // Replaces the generic title with the service's name.
         SetToolbarTitle(service.getName());
-        getEvents();
+        getReviews();
     }
-    public void getEvents() {
+    public void getReviews() {
         if (Utility.isNetworkAvailable(context, true)) {
             try {
                 JSONObject obj = new JSONObject();
@@ -72,7 +72,7 @@ public class ReviewsActivity extends BaseActivity implements ApiResponse{
      * A new adapter is built each time because itemList is replaced, not mutated, by each
      * response.
      */
-    public void loadDoors() {
+    public void loadReviews() {
         view.findViewById(R.id.tvNoDataFound).setVisibility(itemList.size() <= 0 ? View.VISIBLE : View.GONE);
         adapter = new ReviewsAdapter(context, itemList, this);
         rv.setHasFixedSize(true);
@@ -90,12 +90,12 @@ public class ReviewsActivity extends BaseActivity implements ApiResponse{
                     JSONObject obj = new JSONObject(result);
                     if (obj.getBoolean("isSuccess")) {
                         itemList = Utility.getGson().fromJson(result, ServiceReviewsResponse.class).getReviews();
-                        loadDoors();
+                        loadReviews();
                     } else {
                         // A failed answer clears the list, shows the empty state and tells the
                         // user.
                         itemList=new ArrayList<>();
-                        loadDoors();
+                        loadReviews();
                         Utility.showToastDialog(context, "No review found");
                     }
                 } catch (Exception e) {
@@ -115,6 +115,6 @@ public class ReviewsActivity extends BaseActivity implements ApiResponse{
     @Override
     public void onResume() {
         super.onResume();
-        getEvents();
+        getReviews();
     }
 }

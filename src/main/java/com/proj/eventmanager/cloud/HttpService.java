@@ -267,7 +267,7 @@ public class HttpService {
         }
     }
 
-    public static boolean geteSupplier(Context context, int requestCode, ApiResponse apiResponse) {
+    public static boolean getSupplier(Context context, int requestCode, ApiResponse apiResponse) {
         if (Utility.isNetworkAvailable(context, false) == false) {
             Utility.dismissProgressDialog();
             return false;

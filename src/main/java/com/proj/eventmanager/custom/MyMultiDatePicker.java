@@ -360,21 +360,21 @@ public class MyMultiDatePicker extends LinearLayout {
 
         // The calendar spans 30 days back to one year ahead of now, regardless of calMin and
         // calMax, widened to take in any date already chosen.
-        Calendar lastYear = Calendar.getInstance();
-        lastYear.add(Calendar.DATE, -30);
+        Calendar lastMonth = Calendar.getInstance();
+        lastMonth.add(Calendar.DATE, -30);
 
         Calendar nextYear = Calendar.getInstance();
         nextYear.add(Calendar.YEAR, 1);
         for (Date date : selectedDatesDateList) {
-            if (date.before(lastYear.getTime()))
-                lastYear.setTime(date);
+            if (date.before(lastMonth.getTime()))
+                lastMonth.setTime(date);
             if (!date.before(nextYear.getTime())) {
                 nextYear.setTime(date);
                 nextYear.add(Calendar.DATE, 1);
             }
         }
 
-        dialogView.init(lastYear.getTime(), nextYear.getTime()).inMode(CalendarPickerView.SelectionMode.MULTIPLE);
+        dialogView.init(lastMonth.getTime(), nextYear.getTime()).inMode(CalendarPickerView.SelectionMode.MULTIPLE);
         for(int a=0;a<selectedDatesDateList.size();a++)
         dialogView.selectDate(selectedDatesDateList.get(a), false);
 
